@@ -64,7 +64,7 @@ public class GoogleDownloader implements
 				return false;
 		}
 		if (patch > 0) {
-			String name = Helpers.getExpansionAPKFileName(context, true, patch);
+			String name = Helpers.getExpansionAPKFileName(context, false, patch);
 			if (!Helpers.doesFileExist(context, name, patchLength, false))
 				return false;
 		}
