@@ -1,12 +1,21 @@
 // Stand-in for the unserved expansion downloader library: client side.
 package com.google.android.vending.expansion.downloader;
 
-import android.app.PendingIntent;
-import android.content.*;
-import android.content.pm.PackageManager;
-import android.os.*;
+import static com.google.android.vending.expansion.downloader.impl.DownloaderService.EXTRA_PENDING_INTENT;
+import static com.google.android.vending.expansion.downloader.impl.DownloaderService.MSG_STATE_CHANGED;
+import static com.google.android.vending.expansion.downloader.impl.DownloaderService.lastState;
 
-import static com.google.android.vending.expansion.downloader.impl.DownloaderService.*;
+import android.app.PendingIntent;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
 
 public class DownloaderClientMarshaller {
     public static IStub CreateStub(IDownloaderClient client, Class<?> serviceClass) {

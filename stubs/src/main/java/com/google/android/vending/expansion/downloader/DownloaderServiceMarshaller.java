@@ -1,7 +1,9 @@
 // Stand-in for the unserved expansion downloader library: service proxy.
 package com.google.android.vending.expansion.downloader;
 
-import android.os.*;
+import android.os.Message;
+import android.os.Messenger;
+import android.os.RemoteException;
 import android.util.Log;
 
 import com.google.android.vending.expansion.downloader.impl.DownloaderService;

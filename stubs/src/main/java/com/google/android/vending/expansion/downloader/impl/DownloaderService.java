@@ -1,11 +1,24 @@
 // Stand-in for the unserved expansion downloader library: the service.
 package com.google.android.vending.expansion.downloader.impl;
 
-import android.app.*;
-import android.content.*;
-import android.os.*;
+import static com.google.android.vending.expansion.downloader.IDownloaderClient.STATE_COMPLETED;
+import static com.google.android.vending.expansion.downloader.IDownloaderClient.STATE_FAILED_UNLICENSED;
 
-import static com.google.android.vending.expansion.downloader.IDownloaderClient.*;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+import android.os.RemoteException;
 
 public abstract class DownloaderService extends Service {
     public static final String EXTRA_PENDING_INTENT = "pending_intent";
