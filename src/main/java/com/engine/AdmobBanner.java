@@ -256,6 +256,10 @@ public class AdmobBanner implements BannerAdObj {
 
     @Override
     public void OnDestroy() {
+        handler.removeMessages(1);
+        if (view != null) {
+            view.destroy();
+        }
     }
 
     // 加载失败时的消息

@@ -117,6 +117,10 @@ public class AdmobFull implements FullAdObj {
 
     @Override
     public void OnDestroy() {
+        handler.removeMessages(1);
+        if (admobInterstitial != null) {
+            admobInterstitial.setAdListener(null);
+        }
     }
 
     @Override

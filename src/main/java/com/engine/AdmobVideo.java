@@ -57,10 +57,15 @@ public class AdmobVideo implements VideoAdObj {
     @Override
     public int GetIndex() {
         // Re-reads the config on every call, so the config wins over the constructor's index. An
-        // empty value keeps the last index.
+        // empty or non-numeric value keeps the last index.
         String info = admgr.GetCfgString("[admob_video]", context);
-        if (info != null && info.length() > 0)
-            index = Integer.parseInt(info);
+        if (info != null && info.length() > 0) {
+            try {
+                index = Integer.parseInt(info);
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
+        }
         return index;
     }
 
@@ -96,6 +101,7 @@ public class AdmobVideo implements VideoAdObj {
 
     @Override
     public void OnDestroy() {
+        handler.removeMessages(1);
         ad.destroy(context);
     }
 

@@ -64,9 +64,13 @@ public class EngineAccelerometer implements SensorEventListener {
                     x = -y;
                     y = tmp;
                     break;
+                // At 180 degrees both axes are negated.
                 case Surface.ROTATION_180:
-                // 180 and 270 degrees share one mapping, (x, y) to (y, -x); for example (1, 0)
-                // becomes (0, -1). z is never remapped.
+                    x = -x;
+                    y = -y;
+                    break;
+                // At 270 degrees, (x, y) becomes (y, -x); for example (1, 0) becomes (0, -1). z is
+                // never remapped.
                 case Surface.ROTATION_270:
                     tmp = x;
                     x = y;

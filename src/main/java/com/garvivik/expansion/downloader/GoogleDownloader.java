@@ -191,6 +191,7 @@ public class GoogleDownloader implements
                 break;
             case 15:
             case 16:
+            case 17:
             case 18:
             case 19:
             	showProgress = 2;

@@ -100,7 +100,7 @@ public class GoogleDownloaderTest {
     public void statesMapToStatusAndProgressIsAPercentage() {
         GoogleDownloader downloader = new GoogleDownloader();
         int[][] table = {{1, 1}, {2, 1}, {3, 1}, {4, 1}, {5, 4}, {7, 3}, {8, 3}, {9, 3}, {12, 3}, {14, 3},
-            {15, 2}, {16, 2}, {18, 2}, {19, 2}};
+            {17, 2}, {15, 2}, {16, 2}, {18, 2}, {19, 2}};
         for (int[] row : table) {
             downloader.onDownloadStateChanged(row[0]);
             assertEquals(row[1], downloader.getStatus());

@@ -29,4 +29,8 @@ public class AdView extends View {
     public void loadAd(AdRequest request) {
         core.load();
     }
+
+    public void destroy() {
+        core.listener = null;
+    }
 }
