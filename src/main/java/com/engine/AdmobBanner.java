@@ -118,8 +118,7 @@ public class AdmobBanner implements BannerAdObj {
             view.setAdSize(fullBanner ? new AdSize(-1, 50) : AdSize.BANNER);
             view.setAdUnitId(mKey);
 
-            AdListener listen;
-            view.setAdListener(listen = new AdListener() {
+            view.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {
                     // 关闭广告
@@ -176,11 +175,10 @@ public class AdmobBanner implements BannerAdObj {
                 }
             });
 
-            RelativeLayout.LayoutParams rParams;
-            (rParams = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams rParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
-                    RelativeLayout.LayoutParams.WRAP_CONTENT))
-                    .addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                    RelativeLayout.LayoutParams.WRAP_CONTENT);
+            rParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             rParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
             // The view is added to the layout only once, when it is first created.
@@ -215,11 +213,10 @@ public class AdmobBanner implements BannerAdObj {
      */
     public void TopAd(boolean isTop, int pos) {
         if (view != null) {
-            RelativeLayout.LayoutParams rParams;
-            (rParams = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams rParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
-                    RelativeLayout.LayoutParams.WRAP_CONTENT))
-                    .addRule(isTop ? RelativeLayout.ALIGN_PARENT_TOP : RelativeLayout.ALIGN_PARENT_BOTTOM);
+                    RelativeLayout.LayoutParams.WRAP_CONTENT);
+            rParams.addRule(isTop ? RelativeLayout.ALIGN_PARENT_TOP : RelativeLayout.ALIGN_PARENT_BOTTOM);
             if (pos == -1) {
                 rParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
             } else if (pos == 0) {
