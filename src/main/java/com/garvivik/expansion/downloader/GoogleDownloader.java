@@ -45,7 +45,7 @@ public class GoogleDownloader implements
     private int mOverallProgress = 0;
     
     // Status code reported by getStatus()
-    private int showProgress = 0;
+    private int mStatus = 0;
     
 	private final int no_id=564;
 
@@ -120,10 +120,10 @@ public class GoogleDownloader implements
      * Returns true when a download was queued and false when every expected file is present. The
      * context is set first because the file check uses it.
      */
-    public boolean Check(Activity ac, int versionC, long fs1, int versionP, long fs2) {
+    public boolean Check(Activity ac, int mainVersion, long mainLength, int patchVersion, long patchLength) {
     	context = ac;
         // Check for Expansion(s)
-        if (!expansionFilesDelivered(versionC, fs1, versionP, fs2)) {
+        if (!expansionFilesDelivered(mainVersion, mainLength, patchVersion, patchLength)) {
             handler.sendEmptyMessage(0);
             return true;
         }
@@ -166,35 +166,35 @@ public class GoogleDownloader implements
         // the previous status, and 0 means no state has arrived yet.
         switch (newState) {
             case 1:
-            	showProgress = 1;
+            	mStatus = 1;
                 break;
             case 2:
             case 3:
-            	showProgress = 1;
+            	mStatus = 1;
                 break;
             case 4:
-            	showProgress = 1;
+            	mStatus = 1;
                 break;
-            case 5:
-            	showProgress = 4;
+            case STATE_COMPLETED:
+            	mStatus = 4;
                 break;
             case 7:
-            	showProgress = 3;
+            	mStatus = 3;
                 break;
             case 8:
             case 9:
-            	showProgress = 3;
+            	mStatus = 3;
                 break;
             case 12:
             case 14:
-            	showProgress = 3;
+            	mStatus = 3;
                 break;
-            case 15:
+            case STATE_FAILED_UNLICENSED:
             case 16:
             case 17:
             case 18:
             case 19:
-            	showProgress = 2;
+            	mStatus = 2;
                 break;
             default:
                 break;
@@ -222,7 +222,7 @@ public class GoogleDownloader implements
 	 * @return the current status code
 	 */
 	public int getStatus() {
-		return showProgress;
+		return mStatus;
 	}
 
 	/**
