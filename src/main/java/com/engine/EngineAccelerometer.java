@@ -19,7 +19,7 @@ public class EngineAccelerometer implements SensorEventListener {
     private SensorManager mSensorManager;
     private Display mDisplay;
     private boolean enableAccelerometer;
-    private int mNaturalOrientation;
+    private int mRotation;
 
     public EngineAccelerometer(EngineActive context) {
         mContext = context;
@@ -28,7 +28,7 @@ public class EngineAccelerometer implements SensorEventListener {
         mAccelerometer = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
         mDisplay = wm.getDefaultDisplay();
-        mNaturalOrientation = mDisplay.getRotation();
+        mRotation = mDisplay.getRotation();
     }
 
     public void enable() {
@@ -53,11 +53,11 @@ public class EngineAccelerometer implements SensorEventListener {
 
             // Rotation is read for each event, so turning the screen is picked up without
             // re-enabling.
-            mNaturalOrientation = mDisplay.getRotation();
+            mRotation = mDisplay.getRotation();
 
             // Remap axes to the current screen rotation
             float tmp;
-            switch (mNaturalOrientation) {
+            switch (mRotation) {
                 // At 90 degrees, (x, y) becomes (-y, x); for example (1, 0) becomes (0, 1).
                 case Surface.ROTATION_90:
                     tmp = x;
